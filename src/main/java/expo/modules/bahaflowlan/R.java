@@ -1,0 +1,5 @@
+package expo.modules.bahaflowlan;
+
+public final class R {
+  private R() {}
+}
