@@ -25,8 +25,8 @@ class SyleDorLanModuleTest {
 
   private fun call(name: String, vararg args: Any?) = definition.call(name, *args)
 
-  private fun send(request: String, host: String = LAN): Socket =
-    Socket(host, PORT).apply { soTimeout = 5000; getOutputStream().write(request.toByteArray()) }
+  private fun send(request: String): Socket =
+    Socket(LAN, PORT).apply { soTimeout = 5000; getOutputStream().write(request.toByteArray()) }
 
   private fun Socket.answer() = use { String(it.getInputStream().readBytes()) }
 
