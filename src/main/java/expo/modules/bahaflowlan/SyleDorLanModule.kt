@@ -25,7 +25,7 @@ class SyleDorLanModule : Module() {
    * At most 4 connections are served at once, with 8 more queued. Beyond that, execute throws and
    * the client is closed below.
    */
-  private val workers = ThreadPoolExecutor(2, 4, 30L, TimeUnit.SECONDS, ArrayBlockingQueue(8))
+  private val workers = ThreadPoolExecutor(4, 4, 30L, TimeUnit.SECONDS, ArrayBlockingQueue(8)).apply { allowCoreThreadTimeOut(true) }
 
   override fun definition() = ModuleDefinition {
     Name("SyleDorLan")

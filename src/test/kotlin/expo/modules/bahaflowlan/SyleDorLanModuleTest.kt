@@ -48,6 +48,8 @@ class SyleDorLanModuleTest {
   @Test
   fun peerGetsTheAppsAnswer() {
     call("start", PORT)
+    // Two peers wait for the app's answer while a third is served.
+    repeat(2) { send("POST /v1/pair HTTP/1.1\r\nContent-Length: 2\r\n\r\n{}"); nextRequest() }
     val hello = send("GET /v1/hello HTTP/1.1\r\nHost: $LAN\r\n\r\n")
     val event = nextRequest()
     assertEquals(mapOf("method" to "GET", "path" to "/v1/hello", "query" to "", "body" to "", "peer" to LAN), event - "id")
