@@ -22,7 +22,7 @@ class ModuleDefinition(block: ModuleDefinition.() -> Unit) {
     events += names
   }
 
-  /** One member for every arity, so that `{ stop() }` and `{ port: Int -> … }` don't clash. */
+  /** One member serves every arity, so that `{ stop() }` and `{ port: Int -> … }` don't clash. */
   fun AsyncFunction(name: String, body: Function<Any?>) {
     functions[name] = body
   }
