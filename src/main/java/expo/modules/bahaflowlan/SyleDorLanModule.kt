@@ -114,7 +114,7 @@ class SyleDorLanModule : Module() {
       val input = socket.getInputStream().buffered()
       val header = ByteArrayOutputStream()
       var marker = 0
-      // 218762506 is "\r\n\r\n", the end of the request head
+      // 0x0D0A0D0A is "\r\n\r\n", the end of the request head
       while (header.size() < 8192) {
         require(System.nanoTime() < deadline)
         val next = input.read()
@@ -123,9 +123,9 @@ class SyleDorLanModule : Module() {
         // Each byte shifts the oldest of four out, so marker always holds the last four bytes read
         // and equals the constant only right after a blank line.
         marker = (marker shl 8) or next
-        if (marker == 218762506) break
+        if (marker == 0x0D0A0D0A) break
       }
-      require(marker == 218762506)
+      require(marker == 0x0D0A0D0A)
       val parts = header.toString("US-ASCII").split("\r\n")
       val request = parts[0].split(" ")
       require(request.size == 3 && request[2] == "HTTP/1.1")
