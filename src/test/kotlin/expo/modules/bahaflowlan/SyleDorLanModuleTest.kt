@@ -21,7 +21,13 @@ class SyleDorLanModuleTest {
   }
 
   @AfterEach
-  fun destroy() = definition.onDestroy()
+  fun destroy() {
+    definition.onDestroy()
+    awaitServerThread()
+  }
+
+  // A closed server socket frees its port only once the thread blocked in accept has woken.
+  private fun awaitServerThread() = Thread.getAllStackTraces().keys.filter { it.name == "SyleDor-LAN" }.forEach { it.join(5000) }
 
   private fun call(name: String, vararg args: Any?) = definition.call(name, *args)
 
@@ -67,6 +73,7 @@ class SyleDorLanModuleTest {
   fun onDestroyStopsServing() {
     call("start", PORT)
     definition.onDestroy()
+    awaitServerThread()
     assertThrows<ConnectException> { Socket(LAN, PORT) }
   }
 
